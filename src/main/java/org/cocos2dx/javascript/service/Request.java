@@ -39,7 +39,7 @@ public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean
     /**
      * Every download from this instance goes through this base URL and a single OkHttpClient.
      */
-    Request(String base) {
+    public Request(String base) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(base);
         builder.client(new OkHttpClient());

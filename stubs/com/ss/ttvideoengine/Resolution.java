@@ -1,0 +1,5 @@
+// Stand-in for the video SDK's resolution, which no registry serves.
+package com.ss.ttvideoengine;
+
+public enum Resolution {
+}

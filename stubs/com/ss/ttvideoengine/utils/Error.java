@@ -1,0 +1,5 @@
+// Stand-in for the video SDK's error, which no registry serves.
+package com.ss.ttvideoengine.utils;
+
+public class Error {
+}
