@@ -30,8 +30,8 @@ public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean
     public static final String TAG = "Request";
 
     private long curSize = 0;
-    private boolean isCancel = false;
-    private Call<ResponseBody> downCall;
+    private volatile boolean isCancel = false;
+    private volatile Call<ResponseBody> downCall;
     private Retrofit retrofit;
     private Timer timer;
     private TimerTask timerTask;
@@ -169,7 +169,9 @@ public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean
     }
 
     public void cancelDownCall() {
-        if (downCall != null) {
+        // read once: the worker thread may clear the field when the download ends
+        Call<ResponseBody> call = downCall;
+        if (call != null) {
             // the call may be cancelled before the progress timer exists
             if (timerTask != null) {
                 timerTask.cancel();
@@ -180,7 +182,7 @@ public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean
             // The flag is set before cancelling so that the worker thread treats the resulting
             // failure as a cancel. It then deletes the partial file and sends no result to script.
             isCancel = true;
-            downCall.cancel();
+            call.cancel();
             downCall = null;
         }
     }
@@ -265,6 +267,7 @@ public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean
         // Clears any cancel from an earlier download. Otherwise this one would be treated as
         // cancelled.
         isCancel = false;
+        curSize = 0;
         new Thread(new Runnable() {
             @Override
             public void run() {
