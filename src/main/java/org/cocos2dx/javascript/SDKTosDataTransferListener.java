@@ -191,7 +191,7 @@ public class SDKTosDataTransferListener  {
             public void onPrepared(TTVideoEngine ttVideoEngine) {
                 // Runs before the JS notification is posted, so the size has already been set when
                 // cc.esp.sdk.onPrepared() runs on the GL thread.
-                AppActivity.mContext.getSdkTts().setVieoSize(ttVideoEngine.getVideoWidth(), ttVideoEngine.getVideoHeight());
+                AppActivity.mContext.getSdkTts().setVideoSize(ttVideoEngine.getVideoWidth(), ttVideoEngine.getVideoHeight());
                 //视频播放状态
                 Log.d("视频播放状态", "可以播放了");
 

@@ -23,7 +23,7 @@ public class SDKTts {
     /**
      * Called by the engine's callback once the video is prepared.
      */
-    public void setVieoSize(int width, int height) {
+    public void setVideoSize(int width, int height) {
         videoWidth = width;
         videoHeight = height;
     }
