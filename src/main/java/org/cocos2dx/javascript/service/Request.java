@@ -26,7 +26,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
  * Downloads one file and reports progress and the result to script code through the JS bridge. All
  * JS calls are posted to the GL thread.
  */
-public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean> {
+public class Request extends AsyncTask<String, Long, Boolean> {
     public static final String TAG = "Request";
 
     private long curSize = 0;
@@ -96,12 +96,12 @@ public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean
      * Runs on the timer thread. Both values are passed to script as quoted strings. current is 0
      * before the first read.
      */
-    private void updateProgress(final java.lang.Long current, final java.lang.Long total) {
+    private void updateProgress(final Long current, final Long total) {
         Log.d("自定义下载文件进度", current + "/" + total);
         AppActivity.mContext.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                String funcStr = "cc.esp.sdk.onDownLoadObjectToFileProgress('" + String.valueOf(current) + "', '" + String.valueOf(total) + "')";
+                String funcStr = "cc.esp.sdk.onDownLoadObjectToFileProgress('" + current + "', '" + total + "')";
                 Cocos2dxJavascriptJavaBridge.evalString(funcStr);
             }
         });
@@ -188,9 +188,9 @@ public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean
     }
 
     @Override
-    protected java.lang.Boolean doInBackground(String... voids) {
-        final String url = voids[0];
-        final String path = voids[1];
+    protected Boolean doInBackground(String... params) {
+        final String url = params[0];
+        final String path = params[1];
         Log.d(TAG, "11@" + url + "22@" + path);
         try {
             RequestAPI requestAPI = retrofit.create(RequestAPI.class);
@@ -219,7 +219,6 @@ public class Request extends AsyncTask<String, java.lang.Long, java.lang.Boolean
                             OutputStream outputStream = null;
                             try {
                                 byte[] fileReader = new byte[4096];
-                                responseBody.contentLength();
                                 inputStream = responseBody.byteStream();
                                 outputStream = new FileOutputStream(filePath);
 
