@@ -47,7 +47,7 @@ public class SDKTosDataTransferListener  {
         return new a() {
             public void a(b dataTransferEvent) {
                 String beginStr = "";
-                String endstr = "";
+                String endStr = "";
                 if (dataTransferEvent.d() == c.DATA_TRANSFER_STARTED) {
                     beginStr = "data transfer started.";
                     Log.i("putObject", beginStr);
@@ -56,16 +56,16 @@ public class SDKTosDataTransferListener  {
                     return;
                 } else if (dataTransferEvent.d() == c.DATA_TRANSFER_RW) {
                     beginStr = "data transfer, sends " + dataTransferEvent.b() + " bytes once, has sent ";
-                    endstr = " bytes, total bytes: ";
+                    endStr = " bytes, total bytes: ";
                 } else if (dataTransferEvent.d() == c.DATA_TRANSFER_FAILED) {
                     beginStr = "data transfer failed, has sent bytes: ";
-                    endstr = " , total bytes: ";
+                    endStr = " , total bytes: ";
                 } else if (dataTransferEvent.d() == c.DATA_TRANSFER_SUCCEED) {
                     beginStr = "data transfer finishes, has sent bytes: ";
-                    endstr = ", total bytes: ";
+                    endStr = ", total bytes: ";
                 } else return;
                 // Logs a() as bytes sent so far and c() as the total.
-                Log.i("putObject", beginStr + dataTransferEvent.a() + endstr + dataTransferEvent.c());
+                Log.i("putObject", beginStr + dataTransferEvent.a() + endStr + dataTransferEvent.c());
             }
         };
     }
@@ -206,8 +206,8 @@ public class SDKTosDataTransferListener  {
             // This and the overrides below delegate to the interface defaults. Only playback time,
             // prepared and playback state changes are sent to JS.
             @Override
-            public void onCompletion(TTVideoEngine tvVideoEngine) {
-                VideoEngineCallback.super.onCompletion(tvVideoEngine);
+            public void onCompletion(TTVideoEngine engine) {
+                VideoEngineCallback.super.onCompletion(engine);
             }
 
             @Override
@@ -317,8 +317,8 @@ public class SDKTosDataTransferListener  {
             }
 
             @Override
-            public void onABRPredictBitrate(int predictBitrate, int selectedBitreate) {
-                VideoEngineCallback.super.onABRPredictBitrate(predictBitrate, selectedBitreate);
+            public void onABRPredictBitrate(int predictBitrate, int selectedBitrate) {
+                VideoEngineCallback.super.onABRPredictBitrate(predictBitrate, selectedBitrate);
             }
 
             @Override
